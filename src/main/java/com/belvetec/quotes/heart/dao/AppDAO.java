@@ -539,13 +539,14 @@ public class AppDAO extends ContentProvider {
 		 * checkDataBase, copyDataBase and openDataBase all build the same file path from this
 		 * directory.
 		 */
-		private static final String DB_PATH = "/data/data/com.belvetec.quotes.heart/databases/";    
+		private final String DB_PATH;
 		private SQLiteDatabase myDataBase;    
 		private final Context myContext;
 
 		public DataBaseHelper(Context context) {    
 			super(context, DB_NAME, null, DATABASE_VERSION);    
 			this.myContext = context;    
+			DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		}  
 
 		/** 
