@@ -96,9 +96,7 @@ public class AppDAO extends ContentProvider {
 			c = qb.query(db, projection, selection, selectionArgs, null, // no
 																			// group
 					null, // no filter
-					null); // sort order
-			// Group, having and sort order are all passed as null, so the sortOrder argument does
-			// not affect row order.
+					sortOrder);
 			c.setNotificationUri(ctx.getContentResolver(), uri);
 			return c;
 		default:

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.belvetec.quotes.heart.Quote;
 import com.belvetec.quotes.heart.dao.AppAuthority.AppTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,6 +109,23 @@ public class AppDAOTest {
 		Uri foreign = Uri.parse("content://elsewhere/quotes");
 		assertThrows(IllegalArgumentException.class, () -> dao.getType(foreign));
 		assertThrows(IllegalArgumentException.class, () -> dao.query(foreign, null, null, null, null));
+	}
+
+	@Test
+	public void queryKeepsTheSortOrder() {
+		for (String author : new String[] { "Bar M", "Bar Z", "Bar A" }) {
+			ContentValues values = new ContentValues();
+			values.put(AppTable.AUTHOR, author);
+			dao.insert(AppTable.CONTENT_URI, values);
+		}
+		Cursor c = dao.query(AppTable.CONTENT_URI, new String[] { AppTable.AUTHOR }, "author like ?",
+				new String[] { "Bar %" }, "author DESC");
+		List<String> authors = new ArrayList<String>();
+		while (c.moveToNext()) {
+			authors.add(c.getString(0));
+		}
+		c.close();
+		assertEquals(Arrays.asList("Bar Z", "Bar M", "Bar A"), authors);
 	}
 
 	@Test
