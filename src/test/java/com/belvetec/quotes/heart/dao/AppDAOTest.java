@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AppDAOTest {
 	@Before
 	public void open() {
 		dao = AppDAO.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void close() {
+		dao.closeDatabase();
 	}
 
 	@Test
