@@ -280,10 +280,16 @@ public class AppDAO extends ContentProvider {
 	 */
 	public boolean isAlreadyAddedExists(String author){
 		Cursor cursor = queryByAuthor(AppAuthority.AppTable.CONTENT_URI, author);
-		if (cursor.moveToNext()) {
-			return true;
-		}else{
-			return false;
+		try {
+			if (cursor != null && cursor.moveToNext()) {
+				return true;
+			}else{
+				return false;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
@@ -556,9 +562,10 @@ public class AppDAO extends ContentProvider {
 			boolean dbExist = checkDataBase();    
 			if(!dbExist){    
 				// Opening through the helper first creates the databases directory and an empty
-				// file, so the FileOutputStream below has a place to write. The copy then replaces
-				// that file's contents.
+				// file, so the FileOutputStream below has a place to write. The helper is closed
+				// again before the copy replaces that file's contents.
 				this.getReadableDatabase();    
+				this.close();
 				try {    
 					copyDataBase();    
 				} catch (IOException e) {   
@@ -589,10 +596,9 @@ public class AppDAO extends ContentProvider {
 		 * This is done by transferring byte stream.
 		 * */    
 		private void copyDataBase() throws IOException{    
-			try {
-				InputStream myInput = myContext.getAssets().open(DB_NAME);    
-				String outFileName = DB_PATH + DB_NAME;    
-				OutputStream myOutput = new FileOutputStream(outFileName);    
+			String outFileName = DB_PATH + DB_NAME;    
+			try (InputStream myInput = myContext.getAssets().open(DB_NAME);    
+					OutputStream myOutput = new FileOutputStream(outFileName)) {    
 				byte[] buffer = new byte[1024];    
 				int length;    
 				while ((length = myInput.read(buffer))>0){    
@@ -602,7 +608,9 @@ public class AppDAO extends ContentProvider {
 				myOutput.close();    
 				myInput.close();
 			}catch (Exception e){
-
+				// A partial copy would pass checkDataBase on the next start.
+				myContext.deleteDatabase(DB_NAME);
+				throw e;
 			}
 		}    
 

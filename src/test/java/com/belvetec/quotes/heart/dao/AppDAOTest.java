@@ -7,6 +7,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -51,6 +55,22 @@ public class AppDAOTest {
 		for (Quote quote : quotes) {
 			assertFalse(quote.isFavorite());
 		}
+	}
+
+	@Test
+	public void failedCopyThrowsAndIsRetriedOnTheNextStart() {
+		Context app = RuntimeEnvironment.getApplication();
+		dao.closeDatabase();
+		app.deleteDatabase("heart_quotes.db");
+		Context noAsset = new ContextWrapper(app) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		assertThrows(Error.class, () -> AppDAO.getInstance(noAsset));
+		dao = AppDAO.getInstance(app);
+		assertEquals(5, dao.getAllQuotes().size());
 	}
 
 	@Test
