@@ -357,7 +357,6 @@ public class AppDAO extends ContentProvider {
 			// yields an empty list.
 			quoteResultset = query(AppAuthority.AppTable.CONTENT_URI);
 			Quote quote = null;
-			int k = 0;
 			while (quoteResultset.moveToNext()) {
 				quote = new Quote();
 				quote.setId(quoteResultset.getInt(
@@ -374,7 +373,6 @@ public class AppDAO extends ContentProvider {
 					quote.setFavorite(false);
 				}
 				quotesList.add(quote);
-				k++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -400,7 +398,6 @@ public class AppDAO extends ContentProvider {
 		try {
 			quoteResultset = queryByAuthor(AppAuthority.AppTable.CONTENT_URI, authorName);
 			Quote quote = null;
-			int k = 0;
 			while (quoteResultset.moveToNext()) {
 				quote = new Quote();
 				quote.setId(quoteResultset.getInt(
@@ -417,7 +414,6 @@ public class AppDAO extends ContentProvider {
 					quote.setFavorite(false);
 				}
 				quotesList.add(quote);
-				k++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -474,9 +470,6 @@ public class AppDAO extends ContentProvider {
 
 	public void addToFavorites(int quoteId){
 		try {
-			ContentValues conValues = new ContentValues();
-			conValues.put(AppAuthority.AppTable.IS_FAVORITE, 1);
-			String[] whereArgs = { "" + quoteId };
 			// quoteId is an int, so the concatenated statement can only hold a number. For
 			// example, 7 gives "UPDATE quotes SET isfavorite=1 WHERE _id=7;".
 			String query = "UPDATE "+AppAuthority.TABLE_NAME+" SET "+AppAuthority.AppTable.IS_FAVORITE+"=1 WHERE _id="+quoteId+";";
@@ -493,9 +486,6 @@ public class AppDAO extends ContentProvider {
 	
 	public void removeFromFavorites(int quoteId){
 		try {
-			ContentValues conValues = new ContentValues();
-			conValues.put(AppAuthority.AppTable.IS_FAVORITE, 0);
-			String[] whereArgs = { "" + quoteId };
 			String query = "UPDATE "+AppAuthority.TABLE_NAME+" SET "+AppAuthority.AppTable.IS_FAVORITE+"=0 WHERE _id="+quoteId+";";
 			
 			update(AppAuthority.AppTable.CONTENT_URI, query);
