@@ -578,7 +578,7 @@ public class AppDAO extends ContentProvider {
 			if(checkDB != null){    
 				checkDB.close();    
 			}    
-			return checkDB != null ? true : false;    
+			return checkDB != null;    
 		} 
 
 		/** 
