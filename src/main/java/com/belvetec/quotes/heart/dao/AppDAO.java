@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class AppDAO extends ContentProvider {
 
 	private static final UriMatcher sUriMatcher;
-	private static final int RECORD_ID = 1;
+	private static final int RECORDS = 1;
 	/**
 	 * Identity map: each column name a caller may request maps to itself. A null projection
 	 * selects all four.
@@ -45,7 +45,7 @@ public class AppDAO extends ContentProvider {
 		// Only the bare table path matches. A row URI such as CONTENT_URI/5, which insert returns,
 		// gets NO_MATCH and is rejected by query, update, delete and getType.
 		sUriMatcher.addURI(AppAuthority.AUTHORITY, AppAuthority.TABLE_NAME,
-				RECORD_ID);
+				RECORDS);
 		recordProjectionMap = new HashMap<String, String>();
 		recordProjectionMap.put(AppTable._ID, AppTable._ID);
 		recordProjectionMap.put(AppTable.AUTHOR, AppTable.AUTHOR);
@@ -88,7 +88,7 @@ public class AppDAO extends ContentProvider {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		Cursor c = null;
 		switch (sUriMatcher.match(uri)) {
-		case RECORD_ID:
+		case RECORDS:
 			qb.setTables(AppAuthority.TABLE_NAME);
 			qb.setProjectionMap(recordProjectionMap);
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
@@ -113,7 +113,7 @@ public class AppDAO extends ContentProvider {
 		try {
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			switch (sUriMatcher.match(uri)) {
-			case RECORD_ID:
+			case RECORDS:
 				c = db.rawQuery("SELECT * FROM "+AppAuthority.TABLE_NAME+";", null);
 				c.setNotificationUri(ctx.getContentResolver(), uri);
 				break;
@@ -131,7 +131,7 @@ public class AppDAO extends ContentProvider {
 			// The id is bound as text; for example, 42 is bound as "42".
 			String[] whereargs = { "" + id };
 			switch (sUriMatcher.match(uri)) {
-			case RECORD_ID:
+			case RECORDS:
 				c = db.rawQuery("SELECT * FROM "+AppAuthority.TABLE_NAME+" where _id=?;", whereargs);
 				c.setNotificationUri(ctx.getContentResolver(), uri);
 				break;
@@ -149,7 +149,7 @@ public class AppDAO extends ContentProvider {
 			// Matches the value 1 that addToFavorites writes.
 			String[] whereargs = { "1" };
 			switch (sUriMatcher.match(uri)) {
-			case RECORD_ID:
+			case RECORDS:
 				c = db.rawQuery("SELECT * FROM "+AppAuthority.TABLE_NAME+" where isfavorite=?;", whereargs);
 				c.setNotificationUri(ctx.getContentResolver(), uri);
 				break;
@@ -166,7 +166,7 @@ public class AppDAO extends ContentProvider {
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			String[] whereargs = { author };
 			switch (sUriMatcher.match(uri)) {
-			case RECORD_ID:
+			case RECORDS:
 				c = db.rawQuery("SELECT * FROM "+AppAuthority.TABLE_NAME+" where author=?;", whereargs);
 				c.setNotificationUri(ctx.getContentResolver(), uri);
 				break;
@@ -182,7 +182,7 @@ public class AppDAO extends ContentProvider {
 			// Removes every row and sends no change notification.
 			SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 			switch (sUriMatcher.match(uri)) {
-			case RECORD_ID:
+			case RECORDS:
 				db.execSQL("DELETE FROM "+AppAuthority.TABLE_NAME+";");
 				break;
 			}
@@ -196,7 +196,7 @@ public class AppDAO extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count;
 		switch (sUriMatcher.match(uri)) {
-		case RECORD_ID:
+		case RECORDS:
 			count = db.delete(AppAuthority.TABLE_NAME, where, whereArgs);
 			ctx.getContentResolver().notifyChange(uri, null);
 			break;
@@ -212,7 +212,7 @@ public class AppDAO extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int count;
 		switch (sUriMatcher.match(uri)) {
-		case RECORD_ID:
+		case RECORDS:
 			count = db.update(AppAuthority.TABLE_NAME, values, where, whereArgs);
 			ctx.getContentResolver().notifyChange(uri, null);
 			break;
@@ -225,7 +225,7 @@ public class AppDAO extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		switch (sUriMatcher.match(uri)) {
-		case RECORD_ID:
+		case RECORDS:
 			// Every matched URI is reported as a directory type. CONTENT_ITEM_TYPE is never
 			// returned.
 			return AppTable.CONTENT_TYPE;
@@ -242,7 +242,7 @@ public class AppDAO extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
 		Uri cmUri = null;
-		if (sUriMatcher.match(uri) == RECORD_ID) {
+		if (sUriMatcher.match(uri) == RECORDS) {
 			ContentValues values;
 
 			if (initialValues != null) {
@@ -255,7 +255,7 @@ public class AppDAO extends ContentProvider {
 			SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 			if (db != null) {
 				switch (sUriMatcher.match(uri)) {
-				case RECORD_ID: {
+				case RECORDS: {
 					long rowId = db.insert(AppAuthority.TABLE_NAME, AppAuthority.TABLE_NAME, values);
 					// db.insert returns -1 on failure, which leaves cmUri null and sends no
 					// notification.
@@ -505,7 +505,7 @@ public class AppDAO extends ContentProvider {
 	public void update(Uri uri,  String query){
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		switch (sUriMatcher.match(uri)) {
-		case RECORD_ID:
+		case RECORDS:
 			db.execSQL(query);
 			ctx.getContentResolver().notifyChange(uri, null);
 			break;
