@@ -595,8 +595,6 @@ public class AppDAO extends ContentProvider {
 					myOutput.write(buffer, 0, length);    
 				}    
 				myOutput.flush();    
-				myOutput.close();    
-				myInput.close();
 			}catch (Exception e){
 				// A partial copy would pass checkDataBase on the next start.
 				myContext.deleteDatabase(DB_NAME);
